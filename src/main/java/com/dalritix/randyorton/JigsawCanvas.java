@@ -39,7 +39,7 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 	int[][] menuButtonXY;
 	boolean[] menuFocus;
 	boolean [] chkNo;
-	boolean running = false;
+	volatile boolean running = false;
 	String MY_INTERSTITIAL_UNIT_ID = "YOUR_INTERSTITIAL_UNIT_ID";
 	Vector<Grid> gVect=new Vector<Grid>();
 	private Bitmap frameBuffer;
