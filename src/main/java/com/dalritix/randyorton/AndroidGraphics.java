@@ -24,15 +24,14 @@ public class AndroidGraphics {
 	}
 
 	public Bitmap newPixmap(String fileName) {
-		Bitmap bitmap = null;
 		try (InputStream in = assets.open(fileName)) {
-			bitmap = BitmapFactory.decodeStream(in);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			if (bitmap == null)
+				throw new IOException("not a picture");
+			return bitmap;
 		} catch (IOException e) {
 			throw new RuntimeException("Couldn't load bitmap from asset '" + fileName + "'", e);
 		}
-		if (bitmap == null)
-			throw new RuntimeException("Couldn't load bitmap from asset '" + fileName + "'");
-		return bitmap;
 	}
 
 	// color is 0xRRGGBB
