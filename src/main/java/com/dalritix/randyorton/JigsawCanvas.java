@@ -137,20 +137,37 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 		}
 
 	}
-	// Shuffles the pieces into the grid; the last piece becomes the empty cell (-1)
+	// Shuffles the pieces into the grid, in an order that sliding can solve; the last piece
+	// becomes the empty cell (-1)
 	public void arrangeGrid(byte row,byte column) {
 
 		// Every index from 0 to row*column-1 is drawn once, so each piece appears exactly once and
 		// the highest index becomes -1, leaving one empty cell.
 		int noIndex=0;
+		// Counts pieces placed after a higher one, plus the empty cell's distance from the last
+		// cell; sliding can never solve an order whose count is odd.
+		int parity=0;
 		for(int i=0;i<row;i++){
 			for(int j=0;j<column;j++){
 				noIndex=getUniqRandomNo(0,puzzledArray.length);
+				for(int k=noIndex+1;k<chkNo.length;k++){
+					if(chkNo[k]){
+						parity++;
+					}
+				}
 				if(noIndex==puzzledArray.length-1){
 					noIndex=-1;
+					parity+=(row-1-i)+(column-1-j);
 				}
 				grid[i][j]=new Grid(i, j,noIndex);
 			}
+		}
+		// Swapping two pieces of a row without the empty cell makes an odd count even.
+		if(parity%2!=0){
+			int i=(grid[0][0].imageNo==-1||grid[0][1].imageNo==-1)?1:0;
+			int tempNo=grid[i][0].imageNo;
+			grid[i][0].imageNo=grid[i][1].imageNo;
+			grid[i][1].imageNo=tempNo;
 		}
 	}
 	
@@ -426,9 +443,10 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 				break;
 			case MotionEvent.ACTION_UP:
 				// Reverses the 106x160 thumbnail layout, e.g. a tap at (150, 200) gives y=1, x=1,
-				// so image 4, which loads screen5.png.
+				// so image 4, which loads screen5.png; a tap past the third column (x>=318)
+				// stays in it.
 				int  y=(((int)eventY)/160);
-				int  x=(((int)eventX)/106);
+				int  x=Math.min(((int)eventX)/106, 2);
 				int imageNo=y*3+x;
 				Bitmap img=(Bitmap)graphics.newPixmap("screen"+(imageNo+1)+".png");
 				// row and column were set when the mode was chosen in STATE_SELECT_MODE.
@@ -499,7 +517,8 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 				steps++;
 				// Maps touches with the fixed 320x480 size, while drawing uses cropWidth and
 				// cropHeight from the source image; the two agree only when the image is 320x480.
-				int touchedCol = (int)(eventX)/(WIDTH/column);
+				// With 3 columns of 106 pixels, the last two pixels belong to the last column.
+				int touchedCol = Math.min((int)(eventX)/(WIDTH/column), column-1);
 	       		int touchedRow = (int)(eventY)/(HEIGHT/row);
 	            chekGrid(touchedRow, touchedCol);
 	            checkPuzzleSolved();
@@ -510,6 +529,9 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 
 			switch (event.getAction()) {
 			
+			case MotionEvent.ACTION_DOWN:
+				exitFocus=true;
+				break;
 			case MotionEvent.ACTION_UP:
 				if(exitFocus){
 					setState(Constants.STATE_SELECT_MODE);

@@ -104,6 +104,31 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void everyShuffleCanBeSlidBackIntoOrder() {
+		Bitmap picture = game.graphics.newPixmap("screen1.png");
+		for (byte size = 3; size <= 5; size++)
+			for (int k = 0; k < 40; k++) {
+				game.startGame(size, size, picture);
+				int n = size * size, swaps = 0;
+				int[] order = new int[n];
+				for (int c = 0; c < n; c++) {
+					order[c] = game.grid[c / size][c % size].imageNo;
+					if (order[c] == -1) {
+						order[c] = n - 1;
+						swaps += 2 * size - 2 - c / size - c % size;
+					}
+				}
+				for (int c = 0; c < n; c++)
+					for (; order[c] != c; swaps++) {
+						int t = order[c];
+						order[c] = order[t];
+						order[t] = t;
+					}
+				assertEquals("an odd shuffle", 0, swaps % 2);
+			}
+	}
+
+	@Test
 	public void aTapSlidesOnlyAPieceBesideTheGap() {
 		puzzle();
 		int gap = gap(), next = gap < 6 ? gap + 3 : gap - 3, piece = game.grid[next / 3][next % 3].imageNo;
@@ -123,6 +148,15 @@ public class MainActivityTest {
 		assertEquals(2, game.steps);
 		assertEquals(piece, game.grid[far / 3][far % 3].imageNo);
 		assertEquals(next, gap());
+
+		// The frame's last two columns of pixels, past 3 x 106, belong to the right column
+		gap = gap();
+		game.grid[gap / 3][gap % 3].imageNo = game.grid[0][2].imageNo;
+		game.grid[0][2].imageNo = -1;
+		piece = game.grid[1][2].imageNo;
+		tap(319, 240);
+		assertEquals(piece, game.grid[0][2].imageNo);
+		assertEquals(5, gap());
 	}
 
 	@Test
