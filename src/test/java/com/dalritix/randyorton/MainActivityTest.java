@@ -150,8 +150,7 @@ public class MainActivityTest {
 		assertEquals(next, gap());
 
 		// The frame's last two columns of pixels, past 3 x 106, belong to the right column
-		gap = gap();
-		game.grid[gap / 3][gap % 3].imageNo = game.grid[0][2].imageNo;
+		game.grid[next / 3][next % 3].imageNo = game.grid[0][2].imageNo;
 		game.grid[0][2].imageNo = -1;
 		piece = game.grid[1][2].imageNo;
 		tap(319, 240);
