@@ -62,7 +62,7 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 		holder = getHolder();
 		this.mainActivity = Mainactivity;
 		graphics = new AndroidGraphics(assets, frameBuffer);
-		splash=(Bitmap) graphics.newPixmap("splash.png");
+		splash=graphics.newPixmap("splash.png");
 		JigsawCanvas.interstitial=new InterstitialAd(Mainactivity, MY_INTERSTITIAL_UNIT_ID);
 		adRequest=new AdRequest();
 		loadBitmap();
@@ -76,29 +76,29 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 		Thread loaderThread=new Thread(){
 			@Override
 			public void run() {
-				congratulationScreen=(Bitmap)graphics.newPixmap("popup_congratulations.png");
+				congratulationScreen=graphics.newPixmap("popup_congratulations.png");
 				pauseButton=new Bitmap[3];
-				pauseButton[0]=(Bitmap)graphics.newPixmap("btn_resume.png");
-				pauseButton[1]=(Bitmap)graphics.newPixmap("btn_preview.png");
-				pauseButton[2]=(Bitmap)graphics.newPixmap("btn_home.png");
+				pauseButton[0]=graphics.newPixmap("btn_resume.png");
+				pauseButton[1]=graphics.newPixmap("btn_preview.png");
+				pauseButton[2]=graphics.newPixmap("btn_home.png");
 				pauseButtonFocus=new Bitmap[3];
-				pauseButtonFocus[0]=(Bitmap)graphics.newPixmap("btn_resume_focus.png");
-				pauseButtonFocus[1]=(Bitmap)graphics.newPixmap("btn_preview_focus.png");
-				pauseButtonFocus[2]=(Bitmap)graphics.newPixmap("btn_home_focus.png");
+				pauseButtonFocus[0]=graphics.newPixmap("btn_resume_focus.png");
+				pauseButtonFocus[1]=graphics.newPixmap("btn_preview_focus.png");
+				pauseButtonFocus[2]=graphics.newPixmap("btn_home_focus.png");
 				menuFocus=new boolean[3];
 				
 				menuButtonXY=new int[3][2];
 				gameModeButton=new Bitmap[3];
-				gameModeButton[0]=(Bitmap)graphics.newPixmap("btn_easy.png");
-				gameModeButton[1]=(Bitmap)graphics.newPixmap("btn_medium.png");
-				gameModeButton[2]=(Bitmap)graphics.newPixmap("btn_hard.png");
+				gameModeButton[0]=graphics.newPixmap("btn_easy.png");
+				gameModeButton[1]=graphics.newPixmap("btn_medium.png");
+				gameModeButton[2]=graphics.newPixmap("btn_hard.png");
 				gameModeButtonFocus=new Bitmap[3];
-				gameModeButtonFocus[0]=(Bitmap)graphics.newPixmap("btn_easy_focus.png");
-				gameModeButtonFocus[1]=(Bitmap)graphics.newPixmap("btn_medium_focus.png");
-				gameModeButtonFocus[2]=(Bitmap)graphics.newPixmap("btn_hard_focus.png");
+				gameModeButtonFocus[0]=graphics.newPixmap("btn_easy_focus.png");
+				gameModeButtonFocus[1]=graphics.newPixmap("btn_medium_focus.png");
+				gameModeButtonFocus[2]=graphics.newPixmap("btn_hard_focus.png");
 				
 				for(int i=0;i<imageSelectionThumbnails.length;i++){
-					Bitmap tempImage=(Bitmap)graphics.newPixmap("screen"+(i+1)+".png");
+					Bitmap tempImage=graphics.newPixmap("screen"+(i+1)+".png");
 					imageSelectionThumbnails[i]=ScalingUtilities.createScaledBitmap(tempImage, 106, 160, ScalingUtilities.ScalingLogic.FIT);
 					tempImage.recycle();
 				}
@@ -231,8 +231,8 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 				// The splash bitmap is recycled here, so drawing STATE_SPLASH again after this
 				// would use a recycled bitmap.
 				splash.recycle();
-				bg=(Bitmap)graphics.newPixmap("bg.png");
-				title=(Bitmap)graphics.newPixmap("title.png");
+				bg=graphics.newPixmap("bg.png");
+				title=graphics.newPixmap("title.png");
 				setState(Constants.STATE_SELECT_MODE);
 			}
 			break;
@@ -448,7 +448,7 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 				int  y=(((int)eventY)/160);
 				int  x=Math.min(((int)eventX)/106, 2);
 				int imageNo=y*3+x;
-				Bitmap img=(Bitmap)graphics.newPixmap("screen"+(imageNo+1)+".png");
+				Bitmap img=graphics.newPixmap("screen"+(imageNo+1)+".png");
 				// row and column were set when the mode was chosen in STATE_SELECT_MODE.
 				startGame(row, column, img);
 				// Safe to recycle only because startGame has already cut the pieces.
