@@ -432,7 +432,6 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 	public boolean onTouchEvent(MotionEvent event) {
 		float eventX = event.getX() * scaleX;
 		float eventY = event.getY() * scaleY;
-		boolean  breakLoop = false;
 		switch (getState()) {
 
 		case Constants.STATE_IMAGE_SELECTION:
