@@ -27,7 +27,7 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 	int cropWidth,cropHeight;
 	byte row,column;
 	int steps=0;
-	 byte tracker=1;
+	 byte tracker=Constants.STATE_SPLASH;
 	 Bitmap splash=null;
 	 Bitmap title=null;
 	 Bitmap congratulationScreen=null;
