@@ -52,18 +52,18 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 	AdRequest adRequest;
 	
 
-	public JigsawCanvas(MainActivity Mainactivity, Bitmap frameBuffer, float scaleX, float scaleY, AssetManager assets,
+	public JigsawCanvas(MainActivity mainActivity, Bitmap frameBuffer, float scaleX, float scaleY, AssetManager assets,
 			SharedPreferences sp) {
-		super(Mainactivity);
+		super(mainActivity);
 
 		this.frameBuffer = frameBuffer;
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;
 		holder = getHolder();
-		this.mainActivity = Mainactivity;
+		this.mainActivity = mainActivity;
 		graphics = new AndroidGraphics(assets, frameBuffer);
 		splash=graphics.newPixmap("splash.png");
-		JigsawCanvas.interstitial=new InterstitialAd(Mainactivity, MY_INTERSTITIAL_UNIT_ID);
+		JigsawCanvas.interstitial=new InterstitialAd(mainActivity, MY_INTERSTITIAL_UNIT_ID);
 		adRequest=new AdRequest();
 		loadBitmap();
 		this.setFocusable(true);
