@@ -286,7 +286,7 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 				
 			}
 			 break;
-		case Constants.STATE_PREVEIW:
+		case Constants.STATE_PREVIEW:
 			imageNo=0;
 			for(int i=0;i<row;i++){
 				for(int j=0;j<column;j++){
@@ -401,7 +401,7 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 			case Constants.STATE_PAUSE:
 				setState(Constants.STATE_GAME);
 				break;
-			case Constants.STATE_PREVEIW:
+			case Constants.STATE_PREVIEW:
 				setState(Constants.STATE_PAUSE);
 				break;
 			case Constants.STATE_GAME:
@@ -489,7 +489,7 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 								setState(Constants.STATE_GAME);
 								break;
 							case 1:
-								setState(Constants.STATE_PREVEIW);
+								setState(Constants.STATE_PREVIEW);
 								break;
 							case 2:
 								setState(Constants.STATE_SELECT_MODE);
@@ -505,7 +505,7 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 				break;
 			}
 			break;
-		case Constants.STATE_PREVEIW:
+		case Constants.STATE_PREVIEW:
 			break;
 		case Constants.STATE_GAME:
 

@@ -203,7 +203,7 @@ public class MainActivityTest {
 		back();
 		pauseMenu();
 		tap(160, 270);
-		assertEquals(Constants.STATE_PREVEIW, Constants.currentState);
+		assertEquals(Constants.STATE_PREVIEW, Constants.currentState);
 		Bitmap picture = game.graphics.newPixmap("screen1.png");
 		for (int k = 0; k < 9; k++) {
 			int x = k % 3 * 106 + 53, y = k / 3 * 160 + 80;
