@@ -344,7 +344,7 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 
 	}
 	// Moves the piece at (i, j) into an adjacent empty cell, if there is one
-	void chekGrid(int i,int j){
+	void slidePiece(int i,int j){
 		// Only one neighbour is checked per branch, in the order up, down, left, right; a tap with
 		// no empty neighbour changes nothing.
 		if((((i-1)>-1)) && grid[i-1][j].imageNo==-1){
@@ -519,7 +519,7 @@ public class JigsawCanvas extends SurfaceView implements Runnable, AdListener {
 				// With 3 columns of 106 pixels, the last two pixels belong to the last column.
 				int touchedCol = Math.min((int)(eventX)/(WIDTH/column), column-1);
 	       		int touchedRow = (int)(eventY)/(HEIGHT/row);
-	            chekGrid(touchedRow, touchedCol);
+	            slidePiece(touchedRow, touchedCol);
 	            checkPuzzleSolved();
 				break;
 			}
